@@ -48,6 +48,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements ICallback
     private boolean firstTime = true;
     private String mCategoryTitle;
     private boolean mListCreated = false;
+    private int mRequestedMovieId;
 
     private int mWidthToScroll = 0;
     private int mListChildCount = 0;
@@ -461,14 +462,15 @@ public class MovieDetailsActivity extends AppCompatActivity implements ICallback
         Utils.showNetworkErrorDialog(this, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                // Retry re-fetches the movie currently shown, not the one whose request failed.
-                fetchMovieDetails(mCurrentMovie.getId());
+                // Retry re-fetches the movie whose request failed.
+                fetchMovieDetails(mRequestedMovieId);
                 return null;
             }
         });
     }
 
     private void fetchMovieDetails(int id) {
+        mRequestedMovieId = id;
         MovieDetailTask movieDetailTask = new MovieDetailTask(((StreamingApplication) getApplication()).getUserId(), id);
         movieDetailTask.setOnFinishedListener(this);
         movieDetailTask.start();

@@ -32,7 +32,9 @@ public class AccountCreationTask extends Thread {
         WebResponse response;
 
         try {
-            response = webClient.getRequest("https://config.example/configuration/getall?application_id=<APPLICATION_ID>&login=<LOGIN>&pass=<PASSWORD>", null, false);
+            // The configuration address is a setting, so a run or a test can point it elsewhere.
+            response = webClient.getRequest(System.getProperty("streamingillimite.config_url",
+                    "https://config.example/configuration/getall?application_id=<APPLICATION_ID>&login=<LOGIN>&pass=<PASSWORD>"), null, false);
         } catch (IOException e) {
             // An IOException is folded into the -1 code, so a transport error and a -1 response
             // code take the same failure path.
