@@ -4,10 +4,14 @@ import static launcher.AppLauncher.startService;
 import static launcher.AppLauncher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import io.paperdb.Paper;
 
@@ -64,13 +68,42 @@ public abstract class AppTest {
         shadowOf(manager).setActiveNetworkInfo(online ? connected : null);
     }
 
+    /**
+     * Waits for the network dialog (the loading dialog is an AlertDialog too) and returns it.
+     */
     protected static AlertDialog waitForDialog() throws Exception {
+        final String title = string(R.string.dialog_no_network);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
             }
         }, 10000);
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * Taps a dialog button and lets the main thread run its action.
+     */
+    protected static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the item at position of the adapter view id.
+     */
+    protected static void tap(Activity activity, int id, int position) {
+        AdapterView<?> view = (AdapterView<?>) activity.findViewById(id);
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

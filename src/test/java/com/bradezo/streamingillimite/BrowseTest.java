@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bradezo.streamingillimite.activites.AccountActivity;
 import com.bradezo.streamingillimite.activites.InfoActivity;
@@ -74,7 +73,7 @@ public class BrowseTest extends AppTest {
 
         setOnline(false);
         tap(home, R.id.home_rubric_list, 3);
-        netDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Thread.sleep(500);
         idleMainLooper();
         assertNull(shadowOf(home).peekNextStartedActivity());
@@ -82,7 +81,7 @@ public class BrowseTest extends AppTest {
         setOnline(true);
         serve(false);
         tap(home, R.id.home_rubric_list, 3);
-        netDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         serve(true);
         tap(home, R.id.home_rubric_list, 3);
 
@@ -138,7 +137,7 @@ public class BrowseTest extends AppTest {
         list.pause().resume();
         setOnline(false);
         tap(list.get(), R.id.movie_grid, 0);
-        netDialog();
+        waitForDialog();
         assertNull(shadowOf(list.get()).peekNextStartedActivity());
     }
 
@@ -173,7 +172,7 @@ public class BrowseTest extends AppTest {
         waitTitle(d, "Course contre la nuit");
         serve(false);
         tap(d, R.id.movie_details_list, 2);
-        AlertDialog dialog = netDialog();
+        AlertDialog dialog = waitForDialog();
         serve(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitTitle(d, "Les Vacances de Gaston");
@@ -208,16 +207,6 @@ public class BrowseTest extends AppTest {
         waitFor(() -> title.equals(text(d, R.id.movie_details_movie_title)), 10000);
     }
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idleMainLooper();
-    }
-
-    private static void tap(Activity a, int id, int position) {
-        AdapterView<?> view = (AdapterView<?>) a.findViewById(id);
-        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
-    }
-
     private static String opened(Activity from, int button) {
         from.findViewById(button).performClick();
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
@@ -225,10 +214,6 @@ public class BrowseTest extends AppTest {
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<Integer> ids(AdapterView<?> view) {
@@ -249,14 +234,5 @@ public class BrowseTest extends AppTest {
             }
         }
         return ids;
-    }
-
-    private static AlertDialog netDialog() throws Exception {
-        String title = RuntimeEnvironment.getApplication().getString(R.string.dialog_no_network);
-        waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
-        }, 10000);
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -20,7 +20,6 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,16 +49,8 @@ public class LoginTest extends AppTest {
         return (StreamingApplication) RuntimeEnvironment.getApplication();
     }
 
-    private static String str(int id) {
-        return app().getString(id);
-    }
-
     private static int shown(Activity a, int id) {
         return a.findViewById(id).getVisibility();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean logged(String line) {
@@ -88,8 +79,7 @@ public class LoginTest extends AppTest {
     }
 
     private static Activity tapFirst(Activity a, int id) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tap(a, id, 0);
         return next(a, 10000);
     }
 
@@ -113,10 +103,10 @@ public class LoginTest extends AppTest {
         Activity home = next(launch(), 10000);
         Activity login = openLogin(home);
 
-        assertEquals(str(R.string.login_form_error_input_empty), submit(login, "", "secret"));
-        assertEquals(str(R.string.login_form_error_input_empty), submit(login, "mdurand", ""));
-        assertEquals(str(R.string.login_form_error_invalid_mail), submit(login, "mdurand@example", "secret"));
-        assertEquals(str(R.string.dialog_no_login), submit(login, "mdurand", "wrong"));
+        assertEquals(string(R.string.login_form_error_input_empty), submit(login, "", "secret"));
+        assertEquals(string(R.string.login_form_error_input_empty), submit(login, "mdurand", ""));
+        assertEquals(string(R.string.login_form_error_invalid_mail), submit(login, "mdurand@example", "secret"));
+        assertEquals(string(R.string.dialog_no_login), submit(login, "mdurand", "wrong"));
         assertFalse(app().isLoggedIn());
         assertEquals(0, Utils.getPref("fails_attempts", login));
 
@@ -158,15 +148,14 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.text_forgot).performClick();
         AlertDialog forgot = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = (TextView) shadowOf(forgot).getView();
-        assertEquals(str(R.string.dialog_forgot_password), message.getText().toString());
+        assertEquals(string(R.string.dialog_forgot_password), message.getText().toString());
         assertEquals(1, ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class).length);
         assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
-        forgot.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(forgot, AlertDialog.BUTTON_POSITIVE);
         assertFalse(forgot.isShowing());
 
         for (int attempt = 1; attempt <= 2; attempt++) {
-            assertEquals(str(R.string.dialog_error_subscribe), submit(login, "jean.dupont@example.com", "motdepasse"));
+            assertEquals(string(R.string.dialog_error_subscribe), submit(login, "jean.dupont@example.com", "motdepasse"));
             assertEquals(attempt, Utils.getPref("fails_attempts", login));
             assertTrue(logged("updateDeviceInfo login_error=" + attempt));
         }
@@ -175,7 +164,7 @@ public class LoginTest extends AppTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         service.stop();
-        assertEquals(str(R.string.dialog_no_network_message), submit(login, "jean.dupont@example.com", "motdepasse"));
+        assertEquals(string(R.string.dialog_no_network_message), submit(login, "jean.dupont@example.com", "motdepasse"));
         service = AppLauncher.startService(data);
 
         subscribe("42", true);

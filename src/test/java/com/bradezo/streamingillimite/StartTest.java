@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
@@ -107,5 +106,4 @@ public class StartTest extends AppTest {
 
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
-
 }

@@ -14,11 +14,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -40,14 +38,6 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class WatchAndInfoTest extends AppTest {
 
-    private static String s(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void tap(AdapterView<?> list) {
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-    }
-
     private static void logIn(boolean subscribed) {
         Account account = new Account();
         account.setMailUser("jean.dupont@example.com");
@@ -55,11 +45,6 @@ public class WatchAndInfoTest extends AppTest {
         StreamingApplication app = (StreamingApplication) RuntimeEnvironment.getApplication();
         app.saveUserId(42);
         app.saveAccount(account);
-    }
-
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent started(Activity activity) {
@@ -87,22 +72,22 @@ public class WatchAndInfoTest extends AppTest {
     private static void assertFeedbackMail(Intent mail, String kind, String account, String subscribed) {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:customer@app-site.example", mail.getDataString());
-        assertEquals(s(R.string.template_feedback) + " " + s(R.string.app_name) + "\n" + kind,
+        assertEquals(string(R.string.template_feedback) + " " + string(R.string.app_name) + "\n" + kind,
                 mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains(s(R.string.template_your_message) + "1.2\n"));
-        assertTrue(text, text.toLowerCase().contains(s(R.string.template_device).toLowerCase() + " " + Build.MODEL.toLowerCase()));
-        assertTrue(text, text.contains(s(R.string.template_os_version) + " Android " + Build.VERSION.RELEASE));
-        assertTrue(text, text.contains(s(R.string.template_account) + " " + account + "\n"));
-        assertTrue(text, text.endsWith(s(R.string.template_subscribed) + "  " + subscribed));
+        assertTrue(text, text.contains(string(R.string.template_your_message) + "1.2\n"));
+        assertTrue(text, text.toLowerCase().contains(string(R.string.template_device).toLowerCase() + " " + Build.MODEL.toLowerCase()));
+        assertTrue(text, text.contains(string(R.string.template_os_version) + " Android " + Build.VERSION.RELEASE));
+        assertTrue(text, text.contains(string(R.string.template_account) + " " + account + "\n"));
+        assertTrue(text, text.endsWith(string(R.string.template_subscribed) + "  " + subscribed));
     }
 
     @Test
     public void watchNeedsNetworkThenLoginThenPlaysDeliveryUrlAndClosesAtEnd() throws Exception {
         Activity home = next(launch(), 10000);
-        tap((AdapterView<?>) home.findViewById(R.id.home_rubric_list));
+        tap(home, R.id.home_rubric_list, 0);
         Activity grid = next(home, 10000);
-        tap((AdapterView<?>) grid.findViewById(R.id.movie_grid));
+        tap(grid, R.id.movie_grid, 0);
         Activity details = next(grid, 10000);
         View watch = details.findViewById(R.id.movie_details_cover_container);
 
@@ -110,9 +95,9 @@ public class WatchAndInfoTest extends AppTest {
         watch.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(s(R.string.dialog_no_network), shadowOf(dialog).getTitle().toString());
+        assertEquals(string(R.string.dialog_no_network), shadowOf(dialog).getTitle().toString());
         assertNull(started(details));
-        answer(AlertDialog.BUTTON_POSITIVE);
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
 
         setOnline(true);
@@ -150,8 +135,8 @@ public class WatchAndInfoTest extends AppTest {
         // rate, yes: no store on the device, then a store
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         info.findViewById(R.id.btn_rate).performClick();
-        answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(s(R.string.no_market_found), ShadowToast.getTextOfLatestToast());
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(string(R.string.no_market_found), ShadowToast.getTextOfLatestToast());
         assertNull(started(info));
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + info.getPackageName()));
         assertEquals("market://details?id=com.bradezo.streamingillimite", market.getDataString());
@@ -161,21 +146,21 @@ public class WatchAndInfoTest extends AppTest {
         store.activityInfo.name = "store.Main";
         shadowOf(info.getPackageManager()).addResolveInfoForIntent(market, store);
         info.findViewById(R.id.btn_rate).performClick();
-        answer(AlertDialog.BUTTON_POSITIVE);
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(market.filterEquals(started(info)));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // rate, no: the feedback mail
         info.findViewById(R.id.btn_rate).performClick();
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        assertFeedbackMail(started(info), s(R.string.template_android_phone), s(R.string.template_anonymos), "non");
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertFeedbackMail(started(info), string(R.string.template_android_phone), string(R.string.template_anonymos), "non");
 
-        assertMail(info, s(R.string.template_android_phone), s(R.string.template_anonymos), "non");
+        assertMail(info, string(R.string.template_android_phone), string(R.string.template_anonymos), "non");
 
         info.findViewById(R.id.btn_call).performClick();
         AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(s(R.string.dialog_call) + " 0100000000", shadowOf(call).getMessage().toString());
-        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(string(R.string.dialog_call) + " 0100000000", shadowOf(call).getMessage().toString());
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         Intent dial = started(info);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:0100000000", dial.getDataString());
@@ -194,7 +179,7 @@ public class WatchAndInfoTest extends AppTest {
         logIn(true);
         Activity info = info(next(launch(), 10000), true);
 
-        assertMail(info, s(R.string.template_android_tablet), "jean.dupont@example.com", "oui");
+        assertMail(info, string(R.string.template_android_tablet), "jean.dupont@example.com", "oui");
 
         info.findViewById(R.id.btn_call).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
