@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradezo.streamingillimite.R;
+import com.bradezo.streamingillimite.tasks.WebTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class AppLauncher {
     public static ReplacementWebService startService(File dataDir) throws IOException {
         ReplacementWebService service = new ReplacementWebService(dataDir);
         String base = service.start(0);
-        System.setProperty("streamingillimite.api_url", base + "api/");
+        System.setProperty(WebTask.API_URL_PROPERTY, base + "api/");
         System.setProperty("streamingillimite.config_url", base + "configuration/getall");
         return service;
     }

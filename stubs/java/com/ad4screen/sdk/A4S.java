@@ -1,5 +1,5 @@
 // Stand-in for the push SDK's entry point (the SDK is not served by any registry): device info is
-// kept in memory and logged under the tag "A4S" instead of being sent to the push platform.
+// logged under the tag "A4S" instead of being sent to the push platform.
 package com.ad4screen.sdk;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ public class A4S {
 
     private static A4S sInstance;
 
-    private final Bundle mDeviceInfo = new Bundle();
-
     public static synchronized A4S get(Context context) {
         if (sInstance == null) {
             sInstance = new A4S();
@@ -21,7 +19,6 @@ public class A4S {
     }
 
     public synchronized void updateDeviceInfo(Bundle fields) {
-        mDeviceInfo.putAll(fields);
         for (String key : new TreeSet<>(fields.keySet())) {
             android.util.Log.i("A4S", "updateDeviceInfo " + key + "=" + fields.get(key));
         }
