@@ -23,7 +23,10 @@ import com.bradezo.streamingillimite.activites.InfoActivity;
 import com.bradezo.streamingillimite.activites.LoginActivity;
 import com.bradezo.streamingillimite.models.Account;
 import com.bradezo.streamingillimite.models.Movie;
+import com.bradezo.streamingillimite.models.Rubric;
 import com.bradezo.streamingillimite.views.CoverImageView;
+
+import io.paperdb.Paper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +97,17 @@ public class BrowseTest extends AppTest {
         }
         list.findViewById(R.id.movie_list_back_button).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void rowTapAfterStoredRubricsChangeOpensTheRowShown() throws Exception {
+        ActivityController<? extends Activity> home = controller(launch());
+        ArrayList<Rubric> rubrics = Paper.book().read("rubrics");
+        rubrics.remove(0);
+        Paper.book().write("rubrics", rubrics);
+        home.pause().resume();
+        tap(home.get(), R.id.home_rubric_list, 3);
+        assertEquals("Thriller", text(next(home.get(), 10000), R.id.movie_list_title));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -84,6 +85,19 @@ public class StartTest extends AppTest {
         Activity home = next(launch(), 10000);
 
         assertEquals(5, rowLabels((ListView) home.findViewById(R.id.home_rubric_list)).length);
+    }
+
+    @Test
+    public void backDuringSplashLoadsNothingAndOpensNoHome() throws Exception {
+        Activity splash = launch();
+        splash.onBackPressed();
+        Thread.sleep(4000);
+        idleMainLooper();
+        Thread.sleep(1000);
+        idleMainLooper();
+
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        assertNull(Paper.book().read("rubrics"));
     }
 
     @Test

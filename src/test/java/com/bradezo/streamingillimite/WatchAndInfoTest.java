@@ -148,6 +148,10 @@ public class WatchAndInfoTest extends AppTest {
         info.findViewById(R.id.btn_rate).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(market.filterEquals(started(info)));
+        // mail, with no mail app on the device
+        info.findViewById(R.id.mail).performClick();
+        assertEquals(string(R.string.no_mail_found), ShadowToast.getTextOfLatestToast());
+        assertNull(started(info));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // rate, no: the feedback mail

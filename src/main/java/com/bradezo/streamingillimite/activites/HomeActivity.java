@@ -61,8 +61,8 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
         setupFonts();
         setupButtons();
         setLogoFont();
-        // Item clicks index into this list, which is read only once here. setupRubricList rereads
-        // "rubrics" for the adapter, so both must stay in the same order.
+        // Item clicks index into this list. setupRubricList rereads "rubrics" into it with each new
+        // adapter, so both stay in the same order.
         savedRubrics = (ArrayList<Rubric>) Paper.book().read("rubrics");
 
         ((StreamingApplication) getApplication()).trackActivity(this);
@@ -89,7 +89,7 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
      */
     private void setupRubricList() {
         mRubricList = (ListView) findViewById(R.id.home_rubric_list);
-        ArrayList<Rubric> savedRubrics = (ArrayList<Rubric>) Paper.book().read("rubrics");
+        savedRubrics = (ArrayList<Rubric>) Paper.book().read("rubrics");
         HomeListAdapter listAdapter = new HomeListAdapter(this, R.layout.row_list_home, savedRubrics);
         mRubricList.setAdapter(listAdapter);
         mRubricList.setOnItemClickListener(this);

@@ -169,8 +169,12 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
         emailIntent.setData(mArrarlink);
 
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // No ActivityNotFoundException is caught here, so a device without a mail app throws.
-        startActivity(emailIntent);
+        // A device without a mail app is reported with a toast, as for the store in rateApp.
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getResources().getString(R.string.no_mail_found), Toast.LENGTH_SHORT).show();
+        }
 
     }
 

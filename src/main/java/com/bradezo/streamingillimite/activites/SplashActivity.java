@@ -41,7 +41,10 @@ public class SplashActivity extends AppCompatActivity implements ICallback<Array
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            loadOrFail();
+            // Nothing is loaded once Back has finished the splash.
+            if (!isFinishing()) {
+                loadOrFail();
+            }
         }
     };
 
@@ -146,8 +149,10 @@ public class SplashActivity extends AppCompatActivity implements ICallback<Array
             // save the fact that it is not the first time the user launches the app
             Paper.book().write(FIRST_LAUNCH_KEY, false);
 
-            // start HomeActivity
-            startHomeActivity();
+            // start HomeActivity, unless Back has finished the splash meanwhile
+            if (!isFinishing()) {
+                startHomeActivity();
+            }
         } else {
             //show dialog of no network connection
             if (!isFinishing()) {
@@ -204,8 +209,8 @@ public class SplashActivity extends AppCompatActivity implements ICallback<Array
 
     @Override
     public void onBackPressed() {
-        // Leaves the splash screen without the delayed handler being cancelled, so loadOrFail may
-        // still run later.
+        // Leaves the splash screen; the delayed handler and a running fetch then see isFinishing()
+        // and open nothing.
         finish();
     }
 }
