@@ -63,7 +63,7 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
         setLogoFont();
         // Item clicks index into this list. setupRubricList rereads "rubrics" into it with each new
         // adapter, so both stay in the same order.
-        savedRubrics = (ArrayList<Rubric>) Paper.book().read("rubrics");
+        savedRubrics = Paper.book().read("rubrics");
 
         ((StreamingApplication) getApplication()).trackActivity(this);
 
@@ -89,7 +89,7 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
      */
     private void setupRubricList() {
         mRubricList = (ListView) findViewById(R.id.home_rubric_list);
-        savedRubrics = (ArrayList<Rubric>) Paper.book().read("rubrics");
+        savedRubrics = Paper.book().read("rubrics");
         HomeListAdapter listAdapter = new HomeListAdapter(this, R.layout.row_list_home, savedRubrics);
         mRubricList.setAdapter(listAdapter);
         mRubricList.setOnItemClickListener(this);
@@ -160,8 +160,7 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
             mRubricList.setOnItemClickListener(null);
             mDialog = Utils.showLoading(this);
             selectedMovieTitle = savedRubrics.get(position).getLabel();
-            int RUBRIC_ID = savedRubrics.get(position).getId();
-            fetchMovieList(RUBRIC_ID);
+            fetchMovieList(savedRubrics.get(position).getId());
             ((StreamingApplication) getApplication()).trackCategorySelection(savedRubrics.get(position).getLabel());
         } else {
             showNetworkErrorDialog();

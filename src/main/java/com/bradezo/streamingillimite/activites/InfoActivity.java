@@ -165,8 +165,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         emailIntent.putExtra(Intent.EXTRA_TEXT, message);
-        Uri mArrarlink = Uri.parse("mailto:customer@app-site.example");
-        emailIntent.setData(mArrarlink);
+        emailIntent.setData(Uri.parse("mailto:customer@app-site.example"));
 
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A device without a mail app is reported with a toast, as for the store in rateApp.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ad4screen.sdk.A4S;
 import com.ad4screen.sdk.activities.A4SActivity;
+import com.bradezo.streamingillimite.BuildConfig;
 import com.bradezo.streamingillimite.R;
 import com.bradezo.streamingillimite.StreamingApplication;
 import com.bradezo.streamingillimite.models.Account;
@@ -94,9 +95,9 @@ public class LoginActivity extends A4SActivity implements View.OnClickListener,
      * Shows the button to create an account once the account creation task reports success.
      */
     private void setupCreateAccountButton() {
-        // The literal is never empty, so the account creation task always starts. The button stays
+        // The URL is never empty, so the account creation task always starts. The button stays
         // hidden unless the task reports success.
-        if (!TextUtils.isEmpty("http://www.track2cash.com/click.php?t2c=YOUR_T2C_ID")) {
+        if (!TextUtils.isEmpty(BuildConfig.CREATE_ACCOUNT_URL)) {
             AccountCreationTask countryCheckTask =
                     new AccountCreationTask(this, new ICallback<Boolean>() {
                         @Override
@@ -136,7 +137,7 @@ public class LoginActivity extends A4SActivity implements View.OnClickListener,
                 break;
             case R.id.text_external:
                 Intent browserIntent =
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.track2cash.com/click.php?t2c=YOUR_T2C_ID"));
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.CREATE_ACCOUNT_URL));
                 startActivity(browserIntent);
                 break;
             case R.id.text_forgot:
@@ -282,8 +283,7 @@ public class LoginActivity extends A4SActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(int exceptionWS, String content) {
-        final int code = exceptionWS;
+    public void onFailure(final int code, String content) {
         runOnUiThread(new Runnable() {
 
             @Override

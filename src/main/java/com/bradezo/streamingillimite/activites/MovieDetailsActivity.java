@@ -114,7 +114,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements ICallback
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mSameTypeMovieList.getLayoutParams();
         // Row height follows the cover width at a 1.37 ratio, e.g. a 227 px cover gives a 310 px
         // tall row.
-        params.height = (int)(coverWidth*1.37f);
+        params.height = (int)(coverWidth*MovieDetailsListAdapter.COVER_RATIO);
 
         mSameTypeMovieList.setLayoutParams(params);
         mSameTypeMovieList.setAdapter(adapter);
