@@ -207,12 +207,12 @@ public class StreamingApplication extends A4SApplication {
     /**
      * The label names the screen the login was started from, for example "Home".
      */
-    public void trackGotoLogin(String categoryName){
+    public void trackGotoLogin(String screenName){
         Tracker tracker = getTracker(StreamingApplication.TrackerName.APP_TRACKER, this);
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(StreamingApplication.LOGIN)
                 .setAction(StreamingApplication.GOTO_LOGIN)
-                .setLabel(categoryName)
+                .setLabel(screenName)
                 .build());
     }
 

@@ -77,14 +77,14 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // The value from getFirstNameUser fills the first_name view. When it is empty,
-        // hideLastName removes the last_name_container rows.
-        String userLastName = account.getFirstNameUser();
-        if(userLastName.isEmpty())
+        // hideFirstName removes the last_name_container rows.
+        String userFirstName = account.getFirstNameUser();
+        if(userFirstName.isEmpty())
         {
-            hideLastName();
+            hideFirstName();
         }
         else{
-            firstName.setText(userLastName);
+            firstName.setText(userFirstName);
         }
 
         ((StreamingApplication)getApplication()).trackActivity(this);
@@ -99,7 +99,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         container.setVisibility(View.GONE);
     }
 
-    private void hideLastName(){
+    private void hideFirstName(){
         ImageView divider = (ImageView) findViewById(R.id.last_name_divider);
         divider.setVisibility(View.GONE);
         LinearLayout container = (LinearLayout) findViewById(R.id.last_name_container);

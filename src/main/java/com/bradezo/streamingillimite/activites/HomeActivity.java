@@ -38,14 +38,14 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
     private Typeface mLaoBoldTypeface;
     private ListView mRubricList;
     private ProgressDialog mDialog;
-    private String selectedMovieTitle;
+    private String selectedRubricLabel;
     private ArrayList<Rubric> savedRubrics;
     /**
      * When this is false, the next onResume skips the slide transition. It is set to false before
      * opening an overlay screen and reset to true on every resume.
      */
     private boolean slideRight = true;
-    private boolean firstLunch = true;
+    private boolean firstLaunch = true;
     /**
      * Scroll position saved before loading a rubric. onResume restores it after the adapter has
      * been rebuilt.
@@ -159,7 +159,7 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
             // back when onResume or onFailure calls setupRubricList.
             mRubricList.setOnItemClickListener(null);
             mDialog = Utils.showLoading(this);
-            selectedMovieTitle = savedRubrics.get(position).getLabel();
+            selectedRubricLabel = savedRubrics.get(position).getLabel();
             fetchMovieList(savedRubrics.get(position).getId());
             ((StreamingApplication) getApplication()).trackCategorySelection(savedRubrics.get(position).getLabel());
         } else {
@@ -177,7 +177,7 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
 
     private void startMovieListActivity(ArrayList<Movie> movies) {
         Intent intent = new Intent(this, MovieListActivity.class);
-        intent.putExtra("title-movie", selectedMovieTitle);
+        intent.putExtra("title-movie", selectedRubricLabel);
         intent.putExtra("list-movies", movies);
         startActivity(intent);
 
@@ -195,10 +195,10 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
         if (slideRight) {
             // The first resume slides in from the right. Later resumes slide from the left, unless
             // an overlay screen was opened, which leaves slideRight false.
-            if (!firstLunch) {
+            if (!firstLaunch) {
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             } else {
-                firstLunch = false;
+                firstLaunch = false;
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             }
         }

@@ -45,7 +45,7 @@ public class LoginActivity extends A4SActivity implements View.OnClickListener,
      * The "@" decides whether a login is checked as an email address. A login without it skips the
      * email check.
      */
-    public static final String CS = "@";
+    public static final String AT_SIGN = "@";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class LoginActivity extends A4SActivity implements View.OnClickListener,
         // The URL is never empty, so the account creation task always starts. The button stays
         // hidden unless the task reports success.
         if (!TextUtils.isEmpty(BuildConfig.CREATE_ACCOUNT_URL)) {
-            AccountCreationTask countryCheckTask =
+            AccountCreationTask accountCreationTask =
                     new AccountCreationTask(this, new ICallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean object) {
@@ -118,7 +118,7 @@ public class LoginActivity extends A4SActivity implements View.OnClickListener,
                             // nothing to do since the button will still be hidden
                         }
                     });
-            countryCheckTask.start();
+            accountCreationTask.start();
         }
     }
 
@@ -189,7 +189,7 @@ public class LoginActivity extends A4SActivity implements View.OnClickListener,
         if (login == null || password == null || login.isEmpty() || password.isEmpty()) {
             showErrorMessage(getResources().getString(R.string.login_form_error_input_empty));
             value = false;
-        } else if (login.contains(CS) && !Utils.isValidEmail(login)) {
+        } else if (login.contains(AT_SIGN) && !Utils.isValidEmail(login)) {
             showErrorMessage(getResources().getString(R.string.login_form_error_invalid_mail));
             value = false;
         }

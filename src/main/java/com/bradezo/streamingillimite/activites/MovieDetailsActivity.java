@@ -388,10 +388,10 @@ public class MovieDetailsActivity extends AppCompatActivity implements ICallback
         }
     }
 
-    private void moveListBy(int position) {
+    private void moveListBy(int offset) {
         // The target index is relative to the first visible item; scrolling uses the absolute
         // index times the step, so the step must match the adapter's item and divider widths.
-        int index = mSameTypeMovieList.getFirstVisiblePosition() + position;
+        int index = mSameTypeMovieList.getFirstVisiblePosition() + offset;
         mSameTypeMovieList.setSelection(index);
         mSameTypeMovieList.scrollTo(mWidthToScroll * index);
     }
@@ -478,11 +478,11 @@ public class MovieDetailsActivity extends AppCompatActivity implements ICallback
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The loading dialog is created before the network check so both branches can dismiss it.
         mDialog = Utils.showLoading(this);
-        int movieId = mMovies.get(i).getId();
+        int movieId = mMovies.get(position).getId();
         if (Utils.isNetworkAvailable(this)) {
             fetchMovieDetails(movieId);
         } else {

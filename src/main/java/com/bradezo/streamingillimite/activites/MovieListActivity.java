@@ -178,17 +178,17 @@ public class MovieListActivity extends AppCompatActivity implements ICallback<Mo
     }
 
     @Override
-    public void onSuccess(Movie object) {
+    public void onSuccess(Movie movie) {
 
         mDialog.dismiss();
-        startMovieDetailsActivity(object);
-        ((StreamingApplication) getApplication()).trackSelectMovie(object.getTitle());
+        startMovieDetailsActivity(movie);
+        ((StreamingApplication) getApplication()).trackSelectMovie(movie.getTitle());
 
     }
 
-    private void startMovieDetailsActivity(Movie object) {
+    private void startMovieDetailsActivity(Movie movie) {
         Intent intent = new Intent(this, MovieDetailsActivity.class);
-        intent.putExtra("intent-details-movie", object);
+        intent.putExtra("intent-details-movie", movie);
         // The whole category list is passed on so the details screen can show related movies and
         // fetch them by position.
         intent.putExtra("intent-list-movie", movies);

@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity implements ICallback<Array
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         boolean handled = false;
                         // Back is handled on key release only, and not when canceled, so a single
                         // press closes the activity exactly once.
