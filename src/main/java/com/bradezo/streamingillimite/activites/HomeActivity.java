@@ -39,6 +39,10 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
     private ListView mRubricList;
     private ProgressDialog mDialog;
     private String selectedRubricLabel;
+    /**
+     * Item clicks index into this list. setupRubricList rereads "rubrics" into it with each new
+     * adapter, so both stay in the same order.
+     */
     private ArrayList<Rubric> savedRubrics;
     /**
      * When this is false, the next onResume skips the slide transition. It is set to false before
@@ -61,9 +65,6 @@ public class HomeActivity extends A4SActivity implements ICallback<ArrayList<Mov
         setupFonts();
         setupButtons();
         setLogoFont();
-        // Item clicks index into this list. setupRubricList rereads "rubrics" into it with each new
-        // adapter, so both stay in the same order.
-        savedRubrics = Paper.book().read("rubrics");
 
         ((StreamingApplication) getApplication()).trackActivity(this);
 
